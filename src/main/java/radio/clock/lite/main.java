@@ -460,7 +460,7 @@ public class main extends Activity implements B4AActivity {
     public static String _activity_pause(boolean _userclosed) throws Exception {
         Phone.PhoneWakeState.ReleaseKeepAlive();
         if (_userclosed) {
-            mostCurrent._mdlaux._savesettings(mostCurrent.activityBA);
+            mostCurrent._mdlaux._saveconfig(mostCurrent.activityBA);
             Common.CallSubNew(processBA, mostCurrent._serviceplayer.getObject(), "Stop");
         }
         Common.CallSubNew(processBA, mostCurrent._serviceplayer.getObject(), "Stop");
@@ -481,7 +481,7 @@ public class main extends Activity implements B4AActivity {
             _playstation();
         }
         _initlabels();
-        mostCurrent._mdlaux._savesettings(mostCurrent.activityBA);
+        mostCurrent._mdlaux._saveconfig(mostCurrent.activityBA);
         return "";
     }
 
@@ -527,12 +527,12 @@ public class main extends Activity implements B4AActivity {
     public static String _btncolorchange_click() throws Exception {
         mostCurrent._mdlaux._randomizecolor(mostCurrent.activityBA);
         if (mostCurrent._lbltime.getVisible() == Common.True) {
-            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux.currentColor);
             _timecolor = mostCurrent._lbltime.getTextColor();
         } else {
-            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux.currentColor);
             _titlecolor = mostCurrent._lbltitle.getTextColor();
         }
         return "";
@@ -541,12 +541,12 @@ public class main extends Activity implements B4AActivity {
     public static String _btncolordown_click() throws Exception {
         mostCurrent._mdlaux._fadeout(mostCurrent.activityBA);
         if (mostCurrent._lbltime.getVisible() == Common.True) {
-            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux.currentColor);
             _timecolor = mostCurrent._lbltime.getTextColor();
         } else {
-            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux.currentColor);
             _titlecolor = mostCurrent._lbltitle.getTextColor();
         }
         return "";
@@ -555,12 +555,12 @@ public class main extends Activity implements B4AActivity {
     public static String _btncolorup_click() throws Exception {
         mostCurrent._mdlaux._fadein(mostCurrent.activityBA);
         if (mostCurrent._lbltime.getVisible() == Common.True) {
-            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltime.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblday.setTextColor(mostCurrent._mdlaux.currentColor);
             _timecolor = mostCurrent._lbltime.getTextColor();
         } else {
-            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux._currentcolor);
-            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux._currentcolor);
+            mostCurrent._lbltitle.setTextColor(mostCurrent._mdlaux.currentColor);
+            mostCurrent._lblartist.setTextColor(mostCurrent._mdlaux.currentColor);
             _titlecolor = mostCurrent._lbltitle.getTextColor();
         }
         return "";
@@ -935,7 +935,7 @@ public class main extends Activity implements B4AActivity {
                 break;
             }
         }
-        mostCurrent._mdlaux._savesettings(mostCurrent.activityBA);
+        mostCurrent._mdlaux._saveconfig(mostCurrent.activityBA);
         return "";
     }
 

@@ -110,26 +110,26 @@ public class mdlaux {
         // shifts every later value into the wrong variable.
         if (File.Exists(File.getDirInternal(), "RadioClock.stg")) {
             try {
-                main._txtreader.Initialize(File.OpenInput(File.getDirInternal(), "RadioClock.stg").getObject());
+                main._textreader.Initialize(File.OpenInput(File.getDirInternal(), "RadioClock.stg").getObject());
                 // Values are parsed as doubles and then truncated, so a number written with a
                 // decimal part such as "6.0" still loads.
-                main._alarmsethour = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._alarmsetminute = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._englishweekdays = main._txtreader.ReadLine();
-                main._alarmduration = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._alarmstationindex = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._targetvolume = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._laststatustext = main._txtreader.ReadLine();
-                main._alarmringing = BA.ObjectToBoolean(main._txtreader.ReadLine());
+                main._alarmsethour = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._alarmsetminute = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._weekdayflags = main._textreader.ReadLine();
+                main._alarmduration = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._alarmstationindex = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._targetvolume = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._laststatustext = main._textreader.ReadLine();
+                main._alarmringing = BA.ObjectToBoolean(main._textreader.ReadLine());
                 // Colors are stored as long; -16711936 is a signed ARGB int written out in
                 // decimal.
-                main._titlecolor = (long) Double.parseDouble(main._txtreader.ReadLine());
-                main._timecolor = (long) Double.parseDouble(main._txtreader.ReadLine());
-                main._textsize = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._titlefontindex = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._timefontindex = (int) Double.parseDouble(main._txtreader.ReadLine());
-                main._timeformat = main._txtreader.ReadLine();
-                main._layoutmode = (int) Double.parseDouble(main._txtreader.ReadLine());
+                main._titlecolor = (long) Double.parseDouble(main._textreader.ReadLine());
+                main._timecolor = (long) Double.parseDouble(main._textreader.ReadLine());
+                main._textsize = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._titlefontindex = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._timefontindex = (int) Double.parseDouble(main._textreader.ReadLine());
+                main._timeformat = main._textreader.ReadLine();
+                main._layoutmode = (int) Double.parseDouble(main._textreader.ReadLine());
             } catch (Exception e) {
                 (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
                 // Fields read before the failure are overwritten by the defaults, so a damaged
@@ -138,12 +138,12 @@ public class mdlaux {
             }
             // Runs after the catch as well, so the reader is closed on both the success and the
             // failure path.
-            main._txtreader.Close();
+            main._textreader.Close();
             // The file existed, so this is not a first run even when its contents failed to parse.
-            main._firstrun = false;
+            main._showwelcome = false;
         } else {
             _setdefaultsettings(_ba);
-            main._firstrun = true;
+            main._showwelcome = true;
         }
         return "";
     }
@@ -154,13 +154,13 @@ public class mdlaux {
         _setdefaultstations(_ba);
         if (File.Exists(File.getDirInternal(), "RadioClock.txt")) {
             try {
-                main._txtreader.Initialize(File.OpenInput(File.getDirInternal(), "RadioClock.txt").getObject());
+                main._textreader.Initialize(File.OpenInput(File.getDirInternal(), "RadioClock.txt").getObject());
                 // The first line is the station count; entries fill slots 1 onward, so slot 0 is
                 // never used and a count above the array bound throws and restores the defaults.
-                int count = (int) Double.parseDouble(main._txtreader.ReadLine());
+                int count = (int) Double.parseDouble(main._textreader.ReadLine());
                 for (int i = 1; i <= count; i++) {
-                    main._stationnames[i] = main._txtreader.ReadLine();
-                    main._stationurls[i] = main._txtreader.ReadLine();
+                    main._stationnames[i] = main._textreader.ReadLine();
+                    main._stationurls[i] = main._textreader.ReadLine();
                 }
             } catch (Exception e) {
                 (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
@@ -168,7 +168,7 @@ public class mdlaux {
                 // written again rather than keeping a mix.
                 _setdefaultstations(_ba);
             }
-            main._txtreader.Close();
+            main._textreader.Close();
         }
         return "";
     }
@@ -184,23 +184,23 @@ public class mdlaux {
     public static String _saveconfig(BA _ba) throws Exception {
         // Overwrites the settings file (append is false) in the same field order that
         // _loadsettings reads back.
-        main._txtconfig.Initialize(File.OpenOutput(File.getDirInternal(), "RadioClock.stg", false).getObject());
-        main._txtconfig.WriteLine(BA.NumberToString(main._alarmsethour));
-        main._txtconfig.WriteLine(BA.NumberToString(main._alarmsetminute));
-        main._txtconfig.WriteLine(main._englishweekdays);
-        main._txtconfig.WriteLine(BA.NumberToString(main._alarmduration));
-        main._txtconfig.WriteLine(BA.NumberToString(main._alarmstationindex));
-        main._txtconfig.WriteLine(BA.NumberToString(main._targetvolume));
-        main._txtconfig.WriteLine(main._laststatustext);
-        main._txtconfig.WriteLine(BA.ObjectToString(main._alarmringing));
-        main._txtconfig.WriteLine(BA.NumberToString(main._titlecolor));
-        main._txtconfig.WriteLine(BA.NumberToString(main._timecolor));
-        main._txtconfig.WriteLine(BA.NumberToString(main._textsize));
-        main._txtconfig.WriteLine(BA.NumberToString(main._titlefontindex));
-        main._txtconfig.WriteLine(BA.NumberToString(main._timefontindex));
-        main._txtconfig.WriteLine(main._timeformat);
-        main._txtconfig.WriteLine(BA.NumberToString(main._layoutmode));
-        main._txtconfig.Close();
+        main._textwriter.Initialize(File.OpenOutput(File.getDirInternal(), "RadioClock.stg", false).getObject());
+        main._textwriter.WriteLine(BA.NumberToString(main._alarmsethour));
+        main._textwriter.WriteLine(BA.NumberToString(main._alarmsetminute));
+        main._textwriter.WriteLine(main._weekdayflags);
+        main._textwriter.WriteLine(BA.NumberToString(main._alarmduration));
+        main._textwriter.WriteLine(BA.NumberToString(main._alarmstationindex));
+        main._textwriter.WriteLine(BA.NumberToString(main._targetvolume));
+        main._textwriter.WriteLine(main._laststatustext);
+        main._textwriter.WriteLine(BA.ObjectToString(main._alarmringing));
+        main._textwriter.WriteLine(BA.NumberToString(main._titlecolor));
+        main._textwriter.WriteLine(BA.NumberToString(main._timecolor));
+        main._textwriter.WriteLine(BA.NumberToString(main._textsize));
+        main._textwriter.WriteLine(BA.NumberToString(main._titlefontindex));
+        main._textwriter.WriteLine(BA.NumberToString(main._timefontindex));
+        main._textwriter.WriteLine(main._timeformat);
+        main._textwriter.WriteLine(BA.NumberToString(main._layoutmode));
+        main._textwriter.Close();
         return "";
     }
 
@@ -208,14 +208,14 @@ public class mdlaux {
     public static String _savestations(BA _ba) throws Exception {
         // Overwrites the file (append is false); the layout is one count line, then a name line
         // and a URL line per station.
-        main._txtconfig.Initialize(File.OpenOutput(File.getDirInternal(), "RadioClock.txt", false).getObject());
+        main._textwriter.Initialize(File.OpenOutput(File.getDirInternal(), "RadioClock.txt", false).getObject());
         // Always 12, matching the fixed default slots 1 to 12.
-        main._txtconfig.WriteLine(BA.NumberToString(12));
+        main._textwriter.WriteLine(BA.NumberToString(12));
         for (int i = 1; i <= 12; i++) {
-            main._txtconfig.WriteLine(main._stationnames[i]);
-            main._txtconfig.WriteLine(main._stationurls[i]);
+            main._textwriter.WriteLine(main._stationnames[i]);
+            main._textwriter.WriteLine(main._stationurls[i]);
         }
-        main._txtconfig.Close();
+        main._textwriter.Close();
         return "";
     }
 
@@ -225,7 +225,7 @@ public class mdlaux {
         main._alarmsethour = 6;
         main._alarmsetminute = 0;
         // Seven flag characters, one per weekday.
-        main._englishweekdays = "0111110";
+        main._weekdayflags = "0111110";
         main._alarmduration = 30;
         main._alarmstationindex = 1;
         // Half of the music stream's maximum volume.

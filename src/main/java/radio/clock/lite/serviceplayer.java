@@ -140,7 +140,7 @@ public static boolean _isplayerplaying() throws Exception{
 return _player.IsPlaying();
 }
 public static String  _play() throws Exception{
-_player.ProgressiveMediaSource(mostCurrent._main._alarmstationurl);
+_player.ProgressiveMediaSource(mostCurrent._main._alarmstreamurl);
 _player.Play();
 return "";
 }
@@ -183,7 +183,7 @@ try {
 // skips past title= and the opening quote
 _startindex = (int) (_metadata.indexOf("title=")+7);
 _endindex = _metadata.indexOf("\"",_startindex);
-mostCurrent._main._currentsongtext = _metadata.substring(_startindex,_endindex);
+mostCurrent._main._currentsong = _metadata.substring(_startindex,_endindex);
  } 
        catch (Exception e11) {
 			processBA.setLastException(e11);

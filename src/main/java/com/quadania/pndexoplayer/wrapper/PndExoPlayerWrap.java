@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.TracksInfo;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -184,14 +184,14 @@ public class PndExoPlayerWrap extends AbsObjectWrapper<ExoPlayer> {
             if (bax.subExists(eventName+"_onaudiosessionidchanged")) {bax.raiseEventFromDifferentThread(null, null, 0, eventName+"_onaudiosessionidchanged", false, new Object[]{audioSessionId}); }
         }
         @Override
-        public void onTracksInfoChanged(TracksInfo tracksInfo)
+        public void onTracksChanged(Tracks tracks)
         {
             // Only metadata track groups are scanned. One event is raised per format that carries
             // metadata, so a group with several such formats raises several events, and formats
             // without metadata raise none.
-            for (TracksInfo.TrackGroupInfo trackGroupInfo : tracksInfo.getTrackGroupInfos()) {
-                if (C.TRACK_TYPE_METADATA == trackGroupInfo.getTrackType()) {
-                    TrackGroup trackGroup = trackGroupInfo.getTrackGroup();
+            for (Tracks.Group trackGroupInfo : tracks.getGroups()) {
+                if (C.TRACK_TYPE_METADATA == trackGroupInfo.getType()) {
+                    TrackGroup trackGroup = trackGroupInfo.getMediaTrackGroup();
                     for (int i = 0; i < trackGroup.length; i++) {
                         Format trackFormat = trackGroup.getFormat(i);
                         Metadata metadata = trackFormat.metadata;
