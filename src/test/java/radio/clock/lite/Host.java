@@ -34,6 +34,14 @@ public class Host {
 
     /** Starts the app as the launcher does, on a phone that has just booted it. */
     public static Host start() throws Exception {
+        Host host = boot();
+        host.launch(new Intent(host.app, main.class));
+        host.settle();
+        return host;
+    }
+
+    /** A phone on which the app's process has not run yet. */
+    public static Host boot() throws Exception {
         for (Class<?> c : new Class<?>[] {main.class, mdlmenu.class, mdlalarmset.class, mdlstations.class,
                 serviceplayer.class, starter.class, xml2map.class, ServiceHelper.StarterHelper.class, Msgbox.class,
                 Phone.PhoneWakeState.class}) {
@@ -50,10 +58,7 @@ public class Host {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Host host = new Host();
-        host.launch(new Intent(host.app, main.class));
-        host.settle();
-        return host;
+        return new Host();
     }
 
     void launch(Intent intent) throws ClassNotFoundException {
@@ -97,6 +102,16 @@ public class Host {
             Thread.sleep(5);
         }
         settle();
+    }
+
+    /** Runs until the condition holds, for at most millis on the looper's clock. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) run(100);
+        return condition.getAsBoolean();
+    }
+
+    public static java.io.File file(String name) {
+        return new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
     }
 
     public Activity top() {
