@@ -169,11 +169,18 @@ public class mdlmenu extends Activity implements B4AActivity {
 
     // Each button shows the station of its slot; a station found by mdlstations shows on coming back.
     public static String _activity_resume() throws Exception {
-        ButtonWrapper[] _buttons = {mostCurrent._button1, mostCurrent._button2, mostCurrent._button3, mostCurrent._button4, mostCurrent._button5, mostCurrent._button6, mostCurrent._button7, mostCurrent._button8, mostCurrent._button9, mostCurrent._button10, mostCurrent._button11, mostCurrent._button12};
+        ButtonWrapper[] _buttons = _buttons();
         for (int _i = 1; _i <= 12; _i++) {
             _buttons[_i - 1].setText(BA.ObjectToCharSequence(main._stationnames[_i]));
         }
         return "";
+    }
+
+    public static ButtonWrapper[] _buttons() throws Exception {
+        return new ButtonWrapper[] {mostCurrent._button1, mostCurrent._button2, mostCurrent._button3,
+                mostCurrent._button4, mostCurrent._button5, mostCurrent._button6, mostCurrent._button7,
+                mostCurrent._button8, mostCurrent._button9, mostCurrent._button10, mostCurrent._button11,
+                mostCurrent._button12};
     }
 
     // Main plays the station when it resumes.
