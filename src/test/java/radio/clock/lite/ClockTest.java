@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.objects.ViewWrapper;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class ClockTest {
         host.run(1100);
         // the time's date formats are hidden strings (empty), so the time label shows an empty text
         assertEquals("", main.mostCurrent._lbltime.getText());
-        assertEquals(new SimpleDateFormat("E, dd.MM.yyyy").format(new Date()), main.mostCurrent._lblday.getText());
+        assertEquals(new SimpleDateFormat("E, dd.MM.yyyy").format(new Date(DateTime.getNow())), main.mostCurrent._lblday.getText());
     }
 
     @Test

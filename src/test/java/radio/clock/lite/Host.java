@@ -34,14 +34,18 @@ public class Host {
 
     /** Starts the app as the launcher does, on a phone that has just booted it. */
     public static Host start() throws Exception {
-        Host host = boot();
-        host.launch(new Intent(host.app, main.class));
-        host.settle();
-        return host;
+        return boot().startMain();
     }
 
-    /** A phone on which the app's process has not run yet. */
+    public Host startMain() throws Exception {
+        launch(new Intent(app, main.class));
+        settle();
+        return this;
+    }
+
+    /** A phone on which the app's process has not run yet; its clock shows the real time. */
     public static Host boot() throws Exception {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         for (Class<?> c : new Class<?>[] {main.class, mdlmenu.class, mdlalarmset.class, mdlstations.class,
                 serviceplayer.class, starter.class, xml2map.class, ServiceHelper.StarterHelper.class, Msgbox.class,
                 Phone.PhoneWakeState.class}) {
