@@ -1,5 +1,8 @@
 package radio.clock.lite;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 
@@ -18,6 +23,11 @@ public class RunClock {
     public void run() throws Exception {
         Host host = Host.start();
         host.run(3000);
+        ShadowLog.getLogsForTag("B4A").forEach(l -> System.out.println("log: " + l.msg));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        }
         View root = host.top().getWindow().getDecorView();
         for (int i = 0; i < main.mostCurrent.layout.getChildCount(); i++) {
             View v = main.mostCurrent.layout.getChildAt(i);
