@@ -167,9 +167,10 @@ public class PlayTest {
         assertTrue(host.runUntil(() -> !playing(), 5000));
         session.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        serviceplayer._player.getObject().setAudioSessionId(5);
         host.settle();
         for (String event : new String[] {"MediaSessionOnButton NEXT", "OnIsPlayingChanged IsPlaying: true",
-                "OnPlaybackStateChanged PlaybackState: 3"}) {
+                "OnPlaybackStateChanged PlaybackState: 3", "OnAudioSessionIdChanged AudioSessionId: 5"}) {
             assertTrue(event, logged(event));
         }
     }
