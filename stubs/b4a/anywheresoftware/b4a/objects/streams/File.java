@@ -1,4 +1,4 @@
-// Stand-in for the B4A runtime: files in the app's files dir and its assets, and text read or written by line.
+// Stand-in for the B4A runtime: files in the app's files dir, the assets dir's name, and text read or written by line.
 package anywheresoftware.b4a.objects.streams;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -17,29 +17,21 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 public class File {
-    private static final String ASSETS = "AssetsDir";
-
     public static String getDirInternal() {
         return BA.applicationContext.getFilesDir().toString();
     }
 
     public static String getDirAssets() {
-        return ASSETS;
+        return "AssetsDir";
     }
 
     public static boolean Exists(String dir, String fileName) {
-        if (!dir.equals(ASSETS)) return new java.io.File(dir, fileName).exists();
-        try (InputStream in = BA.applicationContext.getAssets().open(fileName)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return new java.io.File(dir, fileName).exists();
     }
 
     public static InputStreamWrapper OpenInput(String dir, String fileName) throws IOException {
         InputStreamWrapper in = new InputStreamWrapper();
-        in.setObject(dir.equals(ASSETS) ? BA.applicationContext.getAssets().open(fileName)
-                : new FileInputStream(new java.io.File(dir, fileName)));
+        in.setObject(new FileInputStream(new java.io.File(dir, fileName)));
         return in;
     }
 
