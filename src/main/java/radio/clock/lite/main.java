@@ -818,7 +818,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._lblartist.setTextColor(-16711936);
         _titlecolor = mostCurrent._lbltitle.getTextColor();
         mostCurrent._lbltime.setTextColor(-7864321);
-        _timecolor = mostCurrent._lbltitle.getTextColor();
+        _timecolor = mostCurrent._lbltime.getTextColor();
         mostCurrent._lblday.setTextColor(mostCurrent._lbltime.getTextColor());
         mostCurrent._lbltime.setTextSize((float) (265));
         _textsize = (int) (mostCurrent._lbltime.getTextSize());

@@ -26,6 +26,7 @@ public class ClockTest {
         Host.start();
         main m = main.mostCurrent;
         assertTrue(m._lbltime.getVisible());
+        assertEquals(m._lbltime.getTextColor(), (int) main._timecolor);
         assertFalse(m._btnfontchange.getVisible());
         assertNotNull(starter.mostCurrent);
         assertNotNull(serviceplayer.mostCurrent);
