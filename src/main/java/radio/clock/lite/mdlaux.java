@@ -29,16 +29,15 @@ public class mdlaux {
     // Darkens the current color one step: red first, then green, then blue.
     public static String _fadeout(BA _ba) throws Exception {
         try {
-            if (redLevel >= 0) {
-                // Steps of 10 from 255 pass below zero (255 -> 5 -> -5), so a channel ends
-                // negative before the next channel starts fading.
-                redLevel -= 10;
+            if (redLevel > 0) {
+                // Steps of 10 stop at zero (255 -> 5 -> 0) before the next channel starts fading.
+                redLevel = Math.max(redLevel - 10, 0);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
-            } else if (greenLevel >= 0) {
-                greenLevel -= 10;
+            } else if (greenLevel > 0) {
+                greenLevel = Math.max(greenLevel - 10, 0);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
-            } else if (blueLevel >= 0) {
-                blueLevel -= 10;
+            } else if (blueLevel > 0) {
+                blueLevel = Math.max(blueLevel - 10, 0);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
             } else {
                 redLevel = 255;
@@ -65,15 +64,14 @@ public class mdlaux {
     public static String _fadein(BA _ba) throws Exception {
         try {
             if (redLevel < 255) {
-                // Steps of 10 from 0 reach 260 (250 -> 260), so a channel can pass 255 before the
-                // next channel starts.
-                redLevel += 10;
+                // Steps of 10 stop at 255 (250 -> 255) before the next channel starts.
+                redLevel = Math.min(redLevel + 10, 255);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
             } else if (greenLevel < 255) {
-                greenLevel += 10;
+                greenLevel = Math.min(greenLevel + 10, 255);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
             } else if (blueLevel < 255) {
-                blueLevel += 10;
+                blueLevel = Math.min(blueLevel + 10, 255);
                 currentColor = Colors.RGB(redLevel, greenLevel, blueLevel);
             } else {
                 redLevel = 0;

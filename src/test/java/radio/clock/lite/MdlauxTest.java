@@ -35,10 +35,10 @@ public class MdlauxTest {
     public void fadeOutStepsRedThenGreenThenBlueAndWrapsToWhite() throws Exception {
         levels(5, 100, 100);
         mdlaux._fadeout(ba);
-        assertEquals(-5, mdlaux.redLevel);
+        assertEquals(Colors.RGB(0, 100, 100), mdlaux.currentColor);
         mdlaux._fadeout(ba);
         assertEquals(90, mdlaux.greenLevel);
-        levels(-5, -5, -5);
+        levels(0, 0, 0);
         mdlaux._fadeout(ba);
         assertEquals(Colors.RGB(255, 255, 255), mdlaux.currentColor);
         levels(10, 0, 0);
@@ -51,7 +51,7 @@ public class MdlauxTest {
     public void fadeInStepsUpAndSkipsBlack() throws Exception {
         levels(250, 0, 0);
         mdlaux._fadein(ba);
-        assertEquals(260, mdlaux.redLevel);
+        assertEquals(Colors.RGB(255, 0, 0), mdlaux.currentColor);
         mdlaux._fadein(ba);
         assertEquals(10, mdlaux.greenLevel);
         levels(255, 255, 255);
