@@ -80,13 +80,13 @@ public class main extends Activity implements B4AActivity {
     public static int _titlefontindex = 0;
     public static long _timecolor = 0L;
     public static long _titlecolor = 0L;
-    public static String _alarmstreamurl = "";
+    public static String _streamurl = "";
     public static String[] _fontfiles = null;
     public static int _fontcount = 0;
     public static int _fontindex = 0;
     public static int _alarmsethour = 0;
     public static int _alarmsetminute = 0;
-    public static boolean _cornerclockenabled = false;
+    public static boolean _alarmenabled = false;
     public static int _alarmduration = 0;
     public static boolean _showday = false;
     public static boolean _alarmringing = false;
@@ -94,10 +94,10 @@ public class main extends Activity implements B4AActivity {
     public static int _alarmstationindex = 0;
     public static int _sleepmillis = 0;
     public static int _sleepindex = 0;
-    public static String _laststatustext = "";
+    public static String _directoryurl = "";
     public static String[] _stationnames = null;
     public static String[] _stationurls = null;
-    public static String _defaultalarmdescription = "";
+    public static String _stationname = "";
     public static int _idlecounter = 0;
     public static boolean _playonresume = false;
     public static int _layoutmode = 0;
@@ -438,7 +438,7 @@ public class main extends Activity implements B4AActivity {
             _timerclock.setEnabled(Common.True);
             _alarmringing = Common.False;
             _playonresume = Common.False;
-            _cornerclockenabled = Common.False;
+            _alarmenabled = Common.False;
             _alarmticks = (int) (1);
             _setdisplaymode("CLOCK");
             if (_showwelcome) {
@@ -472,7 +472,7 @@ public class main extends Activity implements B4AActivity {
         if (_playonresume) {
             _playstation();
         } else if (_displaymode.equals("CLOCK")) {
-            if (_cornerclockenabled) {
+            if (_alarmenabled) {
                 mostCurrent._lblcorner.setVisible(Common.True);
             } else {
                 mostCurrent._lblcorner.setVisible(Common.False);
@@ -486,8 +486,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _applyfontsandcolors() throws Exception {
-        TypefaceWrapper _m = null;
-        TypefaceWrapper _m1 = null;
+        TypefaceWrapper _titletypeface = null;
+        TypefaceWrapper _timetypeface = null;
         _fontcount = 25;
         for (int _i = 0; _i <= 25; _i++) {
             _fontfiles[_i] = BA.NumberToString(_i) + "";
@@ -503,13 +503,13 @@ public class main extends Activity implements B4AActivity {
         }
         try {
             new TypefaceWrapper();
-            _m = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
+            _titletypeface = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                     TypefaceWrapper.LoadFromAssets(_fontfiles[_titlefontindex]));
-            mostCurrent._lbltitle.setTypeface(_m.getObject());
-            mostCurrent._lblartist.setTypeface(_m.getObject());
-            _m1 = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
+            mostCurrent._lbltitle.setTypeface(_titletypeface.getObject());
+            mostCurrent._lblartist.setTypeface(_titletypeface.getObject());
+            _timetypeface = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                     TypefaceWrapper.LoadFromAssets(_fontfiles[_timefontindex]));
-            mostCurrent._lbltime.setTypeface(_m1.getObject());
+            mostCurrent._lbltime.setTypeface(_timetypeface.getObject());
         } catch (Exception e) {
             processBA.setLastException(e);
             _fontindex = (int) (0);
@@ -950,7 +950,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _playstation() throws Exception {
-        _fittextsize(mostCurrent._lbltitle, _defaultalarmdescription);
+        _fittextsize(mostCurrent._lbltitle, _stationname);
         mostCurrent._lblartist.setText(BA.ObjectToCharSequence(""));
         _setdisplaymode("PLAY");
         try {
@@ -1049,21 +1049,21 @@ public class main extends Activity implements B4AActivity {
         _alarmsethour = 0;
         _alarmsetminute = 0;
         _weekdayflags = "";
-        _cornerclockenabled = false;
+        _alarmenabled = false;
         _alarmduration = 0;
         _showday = false;
         _alarmticks = 0;
         _alarmstationindex = 0;
         _sleepmillis = 0;
         _sleepindex = 0;
-        _laststatustext = "";
+        _directoryurl = "";
         _stationnames = new String[17];
         Arrays.fill(_stationnames, "");
         _stationurls = new String[17];
         Arrays.fill(_stationurls, "");
         _alarmringing = false;
-        _alarmstreamurl = "";
-        _defaultalarmdescription = "";
+        _streamurl = "";
+        _stationname = "";
         _idlecounter = 0;
         _playonresume = false;
         _layoutmode = 0;
@@ -1094,7 +1094,7 @@ public class main extends Activity implements B4AActivity {
                 } else {
                     mostCurrent._lblday.setVisible(Common.False);
                 }
-                if (_cornerclockenabled) {
+                if (_alarmenabled) {
                     mostCurrent._lblcorner.setVisible(Common.True);
                 } else {
                     mostCurrent._lblcorner.setVisible(Common.False);
@@ -1307,7 +1307,7 @@ public class main extends Activity implements B4AActivity {
         } else if (mostCurrent._lbltime.getVisible() == Common.False) {
             mostCurrent._lblcorner.setVisible(Common.False);
         }
-        if (_cornerclockenabled && !_alarmringing) {
+        if (_alarmenabled && !_alarmringing) {
             _dayofweek = DateTime.GetDayOfWeek(DateTime.getNow());
             _currenthour = DateTime.GetHour(DateTime.getNow());
             _currentminute = DateTime.GetMinute(DateTime.getNow());
@@ -1315,8 +1315,8 @@ public class main extends Activity implements B4AActivity {
                     && _alarmsetminute == _currentminute) {
                 _savedvolume = Phone.GetVolume(3);
                 Phone.SetVolume(3, (int) (0), Common.False);
-                _defaultalarmdescription = _stationnames[_alarmstationindex];
-                _alarmstreamurl = _stationurls[_alarmstationindex];
+                _stationname = _stationnames[_alarmstationindex];
+                _streamurl = _stationurls[_alarmstationindex];
                 _playstation();
                 _alarmringing = Common.True;
                 _alarmticks = (int) (1);
@@ -1376,22 +1376,22 @@ public class main extends Activity implements B4AActivity {
 
     // Splits the stream metadata ("artist - title" or "artist~title~extra") into the two labels
     public static String _updatesonglabels() throws Exception {
-        String _k = mostCurrent._txtsong.getText();
-        int _i = _k.indexOf(" - ");
+        String _song = mostCurrent._txtsong.getText();
+        int _dash = _song.indexOf(" - ");
         String _artist;
         String _title;
-        if (_i > 0) {
-            _artist = _k.substring(0, _i);
-            _title = _k.substring(_i + 3);
+        if (_dash > 0) {
+            _artist = _song.substring(0, _dash);
+            _title = _song.substring(_dash + 3);
         } else {
             _title = "";
             _artist = "";
         }
-        int _r = _k.indexOf("~");
+        int _tilde = _song.indexOf("~");
         String _extra;
-        if (_r > 0) {
-            _artist = _k.substring(0, _r);
-            _title = _k.substring(_r + 1);
+        if (_tilde > 0) {
+            _artist = _song.substring(0, _tilde);
+            _title = _song.substring(_tilde + 1);
             int _next = _title.indexOf("~");
             if (_next > 0) {
                 String _tmp = _title.substring(_next + 1);
@@ -1403,7 +1403,7 @@ public class main extends Activity implements B4AActivity {
         } else {
             _extra = "";
         }
-        String _shownTitle = _title.equals("") ? _defaultalarmdescription : _title;
+        String _shownTitle = _title.equals("") ? _stationname : _title;
         _fittextsize(mostCurrent._lbltitle, _shownTitle);
         _fittextsize(mostCurrent._lblartist, _artist);
         if (!_extra.equals("")) {

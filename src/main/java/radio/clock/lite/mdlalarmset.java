@@ -199,7 +199,7 @@ public class mdlalarmset extends Activity implements B4AActivity {
         for (int _i = 0; _i <= 6; _i++) {
             _days[_i].setChecked(main._weekdayflags.substring(_i, _i + 1).equals("1"));
         }
-        mostCurrent._chkalarm.setChecked(main._cornerclockenabled);
+        mostCurrent._chkalarm.setChecked(main._alarmenabled);
         return "";
     }
 
@@ -215,7 +215,7 @@ public class mdlalarmset extends Activity implements B4AActivity {
             _flags = _flags + (_day.getChecked() ? "1" : "0");
         }
         main._weekdayflags = _flags;
-        main._cornerclockenabled = mostCurrent._chkalarm.getChecked();
+        main._alarmenabled = mostCurrent._chkalarm.getChecked();
         mdlaux._saveconfig(mostCurrent.activityBA);
         return "";
     }

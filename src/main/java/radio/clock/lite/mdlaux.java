@@ -19,7 +19,7 @@ public class mdlaux {
     public starter _starter = null;
     public serviceplayer _serviceplayer = null;
     public mdlmenu _mdlmenu = null;
-    public httputils2service _httputilsservice = null;
+    public httputils2service _httputils2service = null;
 
     public static Object getObject() {
         // A code module has no instance to return, so this always throws.
@@ -117,7 +117,7 @@ public class mdlaux {
                 main._alarmduration = (int) Double.parseDouble(main._textreader.ReadLine());
                 main._alarmstationindex = (int) Double.parseDouble(main._textreader.ReadLine());
                 main._targetvolume = (int) Double.parseDouble(main._textreader.ReadLine());
-                main._laststatustext = main._textreader.ReadLine();
+                main._directoryurl = main._textreader.ReadLine();
                 main._alarmringing = BA.ObjectToBoolean(main._textreader.ReadLine());
                 // Colors are stored as long; -16711936 is a signed ARGB int written out in
                 // decimal.
@@ -189,7 +189,7 @@ public class mdlaux {
         main._textwriter.WriteLine(BA.NumberToString(main._alarmduration));
         main._textwriter.WriteLine(BA.NumberToString(main._alarmstationindex));
         main._textwriter.WriteLine(BA.NumberToString(main._targetvolume));
-        main._textwriter.WriteLine(main._laststatustext);
+        main._textwriter.WriteLine(main._directoryurl);
         main._textwriter.WriteLine(BA.ObjectToString(main._alarmringing));
         main._textwriter.WriteLine(BA.NumberToString(main._titlecolor));
         main._textwriter.WriteLine(BA.NumberToString(main._timecolor));
@@ -228,7 +228,7 @@ public class mdlaux {
         main._alarmstationindex = 1;
         // Half of the music stream's maximum volume.
         main._targetvolume = (int) (Phone.GetMaxVolume(3) / 2.0);
-        main._laststatustext = "http://de1.api.radio-browser.info";
+        main._directoryurl = "http://de1.api.radio-browser.info";
         main._alarmringing = true;
         main._titlecolor = -16711936L;
         main._timecolor = -7864321L;

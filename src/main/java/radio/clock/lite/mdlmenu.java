@@ -185,8 +185,8 @@ public class mdlmenu extends Activity implements B4AActivity {
 
     // Main plays the station when it resumes.
     public static String _playslot(int _slot) throws Exception {
-        main._defaultalarmdescription = main._stationnames[_slot];
-        main._alarmstreamurl = main._stationurls[_slot];
+        main._stationname = main._stationnames[_slot];
+        main._streamurl = main._stationurls[_slot];
         main._playonresume = Common.True;
         mostCurrent._activity.Finish();
         return "";

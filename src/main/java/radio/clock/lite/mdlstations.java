@@ -169,7 +169,7 @@ public class mdlstations extends Activity implements B4AActivity {
             return "";
         }
         mostCurrent._lblstatus.setText(BA.ObjectToCharSequence("Searching " + _name + " ..."));
-        httputils2service._download(processBA, main._laststatustext + "/xml/stations/byname/"
+        httputils2service._download(processBA, main._directoryurl + "/xml/stations/byname/"
                 + URLEncoder.encode(_name, "UTF8").replace("+", "%20"));
         return "";
     }

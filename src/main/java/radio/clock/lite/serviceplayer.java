@@ -140,7 +140,7 @@ public static boolean _isplayerplaying() throws Exception{
 return _player.IsPlaying();
 }
 public static String  _play() throws Exception{
-_player.ProgressiveMediaSource(mostCurrent._main._alarmstreamurl);
+_player.ProgressiveMediaSource(mostCurrent._main._streamurl);
 _player.Play();
 return "";
 }
@@ -199,19 +199,19 @@ public static String  _pndaudioexoplayer1_onplayererror(String _error) throws Ex
 Common.LogImpl("","OnPlayerError Error: "+_error,0);
 return "";
 }
-public static String  _pndaudioexoplayer1_ontracksinfochanged(String _tracksinfoas) throws Exception{
+public static String  _pndaudioexoplayer1_ontracksinfochanged(String _tracksinfo) throws Exception{
  int _startindex = 0;
  int _endindex = 0;
-Common.LogImpl("","OnTracksInfoChanged Metadata: "+_tracksinfoas,0);
+Common.LogImpl("","OnTracksInfoChanged Metadata: "+_tracksinfo,0);
 try {
 // skips past name= and the opening quote
-_startindex = (int) (_tracksinfoas.indexOf("name=")+6);
-_endindex = _tracksinfoas.indexOf("\"",_startindex);
-_trackname = _tracksinfoas.substring(_startindex,_endindex);
-_startindex = (int) (_tracksinfoas.indexOf("genre=")+7);
-_endindex = _tracksinfoas.indexOf("\"",_startindex);
-_startindex = (int) (_tracksinfoas.indexOf("bitrate=")+8);
-_endindex = _tracksinfoas.indexOf(",",_startindex);
+_startindex = (int) (_tracksinfo.indexOf("name=")+6);
+_endindex = _tracksinfo.indexOf("\"",_startindex);
+_trackname = _tracksinfo.substring(_startindex,_endindex);
+_startindex = (int) (_tracksinfo.indexOf("genre=")+7);
+_endindex = _tracksinfo.indexOf("\"",_startindex);
+_startindex = (int) (_tracksinfo.indexOf("bitrate=")+8);
+_endindex = _tracksinfo.indexOf(",",_startindex);
  } 
        catch (Exception e22) {
 			processBA.setLastException(e22);

@@ -76,7 +76,7 @@ public class AlarmTest {
         main._alarmduration = 1;
         main._alarmstationindex = 1;
         main._targetvolume = 4;
-        main._cornerclockenabled = true;
+        main._alarmenabled = true;
         Phone.SetVolume(3, 7, false);
         return host;
     }
@@ -87,7 +87,7 @@ public class AlarmTest {
         Host host = armedFor("0000100", radio);
         host.run(1000);
         assertTrue(main._alarmringing);
-        assertEquals(radio.url("/stream/rock"), main._alarmstreamurl);
+        assertEquals(radio.url("/stream/rock"), main._streamurl);
         assertEquals(0, Phone.GetVolume(3));
         assertTrue(host.runUntil(serviceplayer._player::IsPlaying, 4000));
         host.run(5000);

@@ -75,7 +75,7 @@ public class MdlauxTest {
         assertEquals(6, main._alarmsethour);
         main._alarmsethour = 7;
         main._weekdayflags = "1000001";
-        main._laststatustext = "http://127.0.0.1:1";
+        main._directoryurl = "http://127.0.0.1:1";
         main._titlecolor = -16776961L;
         main._layoutmode = 3;
         mdlaux._saveconfig(ba);
@@ -84,7 +84,7 @@ public class MdlauxTest {
         assertFalse(main._showwelcome);
         assertEquals(7, main._alarmsethour);
         assertEquals("1000001", main._weekdayflags);
-        assertEquals("http://127.0.0.1:1", main._laststatustext);
+        assertEquals("http://127.0.0.1:1", main._directoryurl);
         assertEquals(-16776961L, main._titlecolor);
         assertEquals(3, main._layoutmode);
 

@@ -49,7 +49,7 @@ public class StationsTest {
         host.click(main.mostCurrent._lbltime.getObject());
         host.click(mdlmenu.mostCurrent._button5.getObject());
         assertTrue(host.runUntil(serviceplayer._player::IsPlaying, 20000));
-        assertEquals(radio.url("/stream/jazz"), main._alarmstreamurl);
+        assertEquals(radio.url("/stream/jazz"), main._streamurl);
         radio.close();
     }
 

@@ -189,9 +189,9 @@ public class PndExoPlayerWrap extends AbsObjectWrapper<ExoPlayer> {
             // Only metadata track groups are scanned. One event is raised per format that carries
             // metadata, so a group with several such formats raises several events, and formats
             // without metadata raise none.
-            for (Tracks.Group trackGroupInfo : tracks.getGroups()) {
-                if (C.TRACK_TYPE_METADATA == trackGroupInfo.getType()) {
-                    TrackGroup trackGroup = trackGroupInfo.getMediaTrackGroup();
+            for (Tracks.Group group : tracks.getGroups()) {
+                if (C.TRACK_TYPE_METADATA == group.getType()) {
+                    TrackGroup trackGroup = group.getMediaTrackGroup();
                     for (int i = 0; i < trackGroup.length; i++) {
                         Format trackFormat = trackGroup.getFormat(i);
                         Metadata metadata = trackFormat.metadata;
