@@ -2,12 +2,17 @@ package radio.clock.lite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -18,6 +23,7 @@ import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.agraham.reflection.Reflection;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.DateTime;
+import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
 import anywheresoftware.b4a.keywords.constants.TypefaceWrapper;
 import anywheresoftware.b4a.objects.ActivityWrapper;
@@ -156,8 +162,8 @@ public class main extends Activity implements B4AActivity {
         }
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         processBA.sharedProcessBA.activityBA = null;
         setContentView(this.layout = new BALayout(this));
         afterFirstLayout = false;
@@ -197,7 +203,7 @@ public class main extends Activity implements B4AActivity {
         main.processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         main.processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
@@ -237,10 +243,10 @@ public class main extends Activity implements B4AActivity {
             if (item.drawable != null) {
                 menuItem.setIcon(item.drawable);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (item.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,7 +306,7 @@ public class main extends Activity implements B4AActivity {
             onKeySubExist = processBA.subExists("activity_keypress");
         }
         if (onKeySubExist) {
-            if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (kc == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = kc;
                 BA.handler.post(delayed);
@@ -400,7 +406,7 @@ public class main extends Activity implements B4AActivity {
         int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -426,13 +432,13 @@ public class main extends Activity implements B4AActivity {
             _timerstream.Initialize(processBA, "TimerStream", (long) (10000));
             _timervolume.Initialize(processBA, "TimerVolume", (long) (5000));
             mostCurrent._mdlaux._loadstations(mostCurrent.activityBA);
-            _savedvolume = Phone.GetVolume(3);
+            _savedvolume = Phone.GetVolume(AudioManager.STREAM_MUSIC);
             _alarmplayer.Initialize();
             _alarmplayer.Load(File.getDirAssets(), "alarm.mp3");
-            if (Phone.getSdkVersion() >= 14) {
+            if (Phone.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Reflection _reflect = new Reflection();
                 _reflect.Target = mostCurrent._activity.getObject();
-                _reflect.RunMethod2("setSystemUiVisibility", BA.NumberToString(1), "java.lang.int");
+                _reflect.RunMethod2("setSystemUiVisibility", BA.NumberToString(View.SYSTEM_UI_FLAG_LOW_PROFILE), "java.lang.int");
             }
             mostCurrent._mdlaux._loadsettings(mostCurrent.activityBA);
             _timerclock.setEnabled(Common.True);
@@ -814,8 +820,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _initlabels() throws Exception {
-        mostCurrent._lbltitle.setTextColor(-16711936);
-        mostCurrent._lblartist.setTextColor(-16711936);
+        mostCurrent._lbltitle.setTextColor(Colors.Green);
+        mostCurrent._lblartist.setTextColor(Colors.Green);
         _titlecolor = mostCurrent._lbltitle.getTextColor();
         mostCurrent._lbltime.setTextColor(-7864321);
         _timecolor = mostCurrent._lbltime.getTextColor();
@@ -847,7 +853,7 @@ public class main extends Activity implements B4AActivity {
             }
             _setdisplaymode("CLOCK");
             if (_alarmringing) {
-                Phone.SetVolume(3, _savedvolume, Common.False);
+                Phone.SetVolume(AudioManager.STREAM_MUSIC, _savedvolume, Common.False);
             } else {
                 mostCurrent._lbltime.setVisible(Common.True);
                 if (_showday) {
@@ -1075,8 +1081,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _seekbarvolume_valuechanged(int _value, boolean _userchanged) throws Exception {
-        mostCurrent._seekbarvolume.setMax(Phone.GetMaxVolume(3));
-        Phone.SetVolume(3, _value, Common.False);
+        mostCurrent._seekbarvolume.setMax(Phone.GetMaxVolume(AudioManager.STREAM_MUSIC));
+        Phone.SetVolume(AudioManager.STREAM_MUSIC, _value, Common.False);
         return "";
     }
 
@@ -1233,7 +1239,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _syncvolumeseekbar() throws Exception {
-        mostCurrent._seekbarvolume.setValue(Phone.GetVolume(3));
+        mostCurrent._seekbarvolume.setValue(Phone.GetVolume(AudioManager.STREAM_MUSIC));
         return "";
     }
 
@@ -1266,7 +1272,7 @@ public class main extends Activity implements B4AActivity {
             if (_alarmplayer.IsPlaying()) {
                 _alarmplayer.Stop();
             }
-            Phone.SetVolume(3, _savedvolume, Common.False);
+            Phone.SetVolume(AudioManager.STREAM_MUSIC, _savedvolume, Common.False);
             _setdisplaymode("CLOCK");
             _alarmringing = Common.False;
             _alarmticks = (int) (1);
@@ -1313,8 +1319,8 @@ public class main extends Activity implements B4AActivity {
             _currentminute = DateTime.GetMinute(DateTime.getNow());
             if (_weekdayflags.substring(_dayofweek - 1, _dayofweek).equals("1") && _alarmsethour == _currenthour
                     && _alarmsetminute == _currentminute) {
-                _savedvolume = Phone.GetVolume(3);
-                Phone.SetVolume(3, (int) (0), Common.False);
+                _savedvolume = Phone.GetVolume(AudioManager.STREAM_MUSIC);
+                Phone.SetVolume(AudioManager.STREAM_MUSIC, (int) (0), Common.False);
                 _stationname = _stationnames[_alarmstationindex];
                 _streamurl = _stationurls[_alarmstationindex];
                 _playstation();
@@ -1341,7 +1347,7 @@ public class main extends Activity implements B4AActivity {
         if (_alarmplayer.IsPlaying()) {
             _alarmplayer.Stop();
         }
-        Phone.SetVolume(3, _savedvolume, Common.False);
+        Phone.SetVolume(AudioManager.STREAM_MUSIC, _savedvolume, Common.False);
         _setdisplaymode("CLOCK");
         return "";
     }
@@ -1362,7 +1368,7 @@ public class main extends Activity implements B4AActivity {
     public static String _timervolume_tick() throws Exception {
         if (_volumestep < _targetvolume) {
             _volumestep = (int) (_volumestep + 1);
-            Phone.SetVolume(3, _volumestep, Common.False);
+            Phone.SetVolume(AudioManager.STREAM_MUSIC, _volumestep, Common.False);
         } else {
             _timervolume.setEnabled(Common.False);
         }
@@ -1451,7 +1457,7 @@ public class main extends Activity implements B4AActivity {
         public boolean runDirectly(int keyCode) {
             Boolean handled = (Boolean) main.processBA.raiseEvent2(main.this._activity, false, "activity_keypress", false, keyCode);
             if (handled != null && !handled) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     main.this.finish();
                     return true;
                 }

@@ -1,7 +1,10 @@
 package radio.clock.lite;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -49,8 +52,8 @@ public class mdlalarmset extends Activity implements B4AActivity {
                     .loadHtSubs(getClass());
         }
         processBA.setActivityPaused(true);
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.layout = new BALayout(this));
         afterFirstLayout = false;
         WaitForLayout layout = new WaitForLayout();
@@ -184,7 +187,7 @@ public class mdlalarmset extends Activity implements B4AActivity {
         for (int _i = 1; _i <= 12; _i++) {
             mostCurrent._spnstation.Add(main._stationnames[_i]);
         }
-        mostCurrent._seekbarvolume.setMax(Phone.GetMaxVolume(3));
+        mostCurrent._seekbarvolume.setMax(Phone.GetMaxVolume(AudioManager.STREAM_MUSIC));
         return "";
     }
 

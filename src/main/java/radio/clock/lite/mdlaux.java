@@ -1,5 +1,7 @@
 package radio.clock.lite;
 
+import android.media.AudioManager;
+
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.constants.Colors;
@@ -227,10 +229,10 @@ public class mdlaux {
         main._alarmduration = 30;
         main._alarmstationindex = 1;
         // Half of the music stream's maximum volume.
-        main._targetvolume = (int) (Phone.GetMaxVolume(3) / 2.0);
+        main._targetvolume = (int) (Phone.GetMaxVolume(AudioManager.STREAM_MUSIC) / 2.0);
         main._directoryurl = "http://de1.api.radio-browser.info";
         main._alarmringing = true;
-        main._titlecolor = -16711936L;
+        main._titlecolor = Colors.Green;
         main._timecolor = -7864321L;
         main._textsize = 265;
         main._titlefontindex = 1;

@@ -2,6 +2,8 @@ package radio.clock.lite;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -44,8 +46,8 @@ public class mdlstations extends Activity implements B4AActivity {
                     .loadHtSubs(getClass());
         }
         processBA.setActivityPaused(true);
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.layout = new BALayout(this));
         afterFirstLayout = false;
         WaitForLayout layout = new WaitForLayout();

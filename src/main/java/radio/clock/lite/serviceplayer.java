@@ -98,7 +98,7 @@ public radio.clock.lite.httputils2service _httputils2service = null;
             });
         }
         processBA.runHook("onstartcommand", this, new Object[] {intent, flags, startId});
-		return 2;
+		return START_NOT_STICKY;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class starter extends android.app.Service {
             }
         });
         processBA.runHook("onstartcommand", this, new Object[] {intent, flags, startId});
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -2,6 +2,7 @@ package radio.clock.lite;
 
 import static org.junit.Assert.*;
 
+import android.media.AudioManager;
 import android.os.SystemClock;
 
 import anywheresoftware.b4a.BA;
@@ -77,7 +78,7 @@ public class AlarmTest {
         main._alarmstationindex = 1;
         main._targetvolume = 4;
         main._alarmenabled = true;
-        Phone.SetVolume(3, 7, false);
+        Phone.SetVolume(AudioManager.STREAM_MUSIC, 7, false);
         return host;
     }
 
@@ -88,17 +89,17 @@ public class AlarmTest {
         host.run(1000);
         assertTrue(main._alarmringing);
         assertEquals(radio.url("/stream/rock"), main._streamurl);
-        assertEquals(0, Phone.GetVolume(3));
+        assertEquals(0, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         assertTrue(host.runUntil(serviceplayer._player::IsPlaying, 4000));
         host.run(5000);
-        assertEquals(2, Phone.GetVolume(3));
+        assertEquals(2, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         host.run(10000);
-        assertEquals(4, Phone.GetVolume(3));
+        assertEquals(4, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         host.run(40000);
         assertTrue(main._alarmringing);
         assertTrue(host.runUntil(() -> !main._alarmringing, 10000));
         assertFalse(serviceplayer._player.IsPlaying());
-        assertEquals(7, Phone.GetVolume(3));
+        assertEquals(7, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         radio.close();
     }
 
@@ -108,7 +109,7 @@ public class AlarmTest {
         Host host = armedFor("1111011", radio);
         host.run(2000);
         assertFalse(main._alarmringing);
-        assertEquals(7, Phone.GetVolume(3));
+        assertEquals(7, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         radio.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
@@ -110,7 +111,7 @@ public class PlayTest {
         assertEquals(2, main._layoutmode);
         assertTrue(m._lbltime.getVisible() && m._lbltitle.getVisible());
         m._seekbarvolume.getObject().setProgress(5);
-        assertEquals(5, Phone.GetVolume(3));
+        assertEquals(5, Phone.GetVolume(AudioManager.STREAM_MUSIC));
         m._spnsleep.getObject().setSelection(1);
         host.settle();
         assertTrue(main._timersleep.getEnabled());

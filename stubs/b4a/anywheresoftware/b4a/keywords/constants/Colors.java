@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 public class Colors {
     public static final int Black = Color.BLACK;
+    public static final int Green = Color.GREEN;
 
     public static int RGB(int r, int g, int b) {
         return Color.rgb(r, g, b);
