@@ -508,7 +508,6 @@ public class main extends Activity implements B4AActivity {
                     TypefaceWrapper.LoadFromAssets(_fontfiles[_k]));
         }
         try {
-            new TypefaceWrapper();
             _titletypeface = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                     TypefaceWrapper.LoadFromAssets(_fontfiles[_titlefontindex]));
             mostCurrent._lbltitle.setTypeface(_titletypeface.getObject());
@@ -1409,12 +1408,10 @@ public class main extends Activity implements B4AActivity {
         } else {
             _extra = "";
         }
-        String _shownTitle = _title.equals("") ? _stationname : _title;
-        _fittextsize(mostCurrent._lbltitle, _shownTitle);
+        _fittextsize(mostCurrent._lbltitle, _title.equals("") ? _stationname : _title);
         _fittextsize(mostCurrent._lblartist, _artist);
         if (!_extra.equals("")) {
-            String _b = mostCurrent._lblartist.getText() + "\n" + _extra;
-            _fittextsize(mostCurrent._lblartist, _b);
+            _fittextsize(mostCurrent._lblartist, mostCurrent._lblartist.getText() + "\n" + _extra);
         }
         return "";
     }

@@ -220,8 +220,6 @@ public class mdlaux {
     }
 
     public static String _setdefaultsettings(BA _ba) throws Exception {
-        // Phone is constructed only to reach GetMaxVolume below.
-        new Phone();
         main._alarmsethour = 6;
         main._alarmsetminute = 0;
         // Seven flag characters, one per weekday.
