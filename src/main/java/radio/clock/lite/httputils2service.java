@@ -36,7 +36,7 @@ public class httputils2service extends android.app.Service {
                     HttpURLConnection _c = (HttpURLConnection) new URL(_link).openConnection();
                     _c.setConnectTimeout(_timeout);
                     _c.setReadTimeout(_timeout);
-                    if (_c.getResponseCode() != 200) {
+                    if (_c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new java.io.IOException("HTTP " + _c.getResponseCode() + " " + _c.getResponseMessage());
                     }
                     ByteArrayOutputStream _out = new ByteArrayOutputStream();

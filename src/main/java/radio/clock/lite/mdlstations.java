@@ -183,9 +183,9 @@ public class mdlstations extends Activity implements B4AActivity {
             return "";
         }
         try {
-            xml2map _xm = new xml2map();
-            _xm._initialize(processBA);
-            Object _result = _xm._parsetext(_text).Get("result");
+            xml2map _xmlparser = new xml2map();
+            _xmlparser._initialize(processBA);
+            Object _result = _xmlparser._parsetext(_text).Get("result");
             _found.Initialize();
             Object _stations = _result instanceof java.util.Map ? ((java.util.Map<?, ?>) _result).get("station") : null;
             if (_stations instanceof java.util.List) {
